@@ -63,7 +63,7 @@ public class Equinox implements InvocationInterceptor {
 				.collect(Collectors.joining(","));
 		EclipseStarter.setInitialProperties(Map.of("osgi.bundles", bundles, "osgi.configuration.area",
 				dir.resolve("configuration").toString(), "osgi.instance.area", dir.resolve("data").toString(),
-				"eclipse.application", Application.PLUGIN_ID + ".application", "eclipse.allowAppRelaunch", "true",
+				"eclipse.application", Application.PLUGIN_ID + ".application",
 				"osgi.parentClassloader", "app", "org.osgi.framework.bootdelegation", "org.junit.*,org.opentest4j.*"));
 		Bundle[] started = EclipseStarter.startup(new String[0], null).getBundles();
 		for (long end = System.currentTimeMillis() + 60000; !listening(port); Thread.sleep(200))

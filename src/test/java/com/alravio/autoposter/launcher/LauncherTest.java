@@ -104,7 +104,7 @@ public class LauncherTest {
 		IMenuManager help = (IMenuManager) bar.find("help");
 		assertEquals("&Help", ((MenuManager) help).getMenuText());
 		assertEquals(List.of("&Update", "Acme Software Home", "&About"), actions(help).stream()
-				.map(IAction::getText).map(text -> text.replaceAll("\\.\\.\\.$", "")).toList());
+				.map(IAction::getText).map(text -> text.replaceAll("(\\.\\.\\.)?\\s*$", "")).toList());
 		assertTrue(ui(window::getStatusLineVisible));
 		assertFalse(ui(window::getCoolBarVisible));
 	}
@@ -160,14 +160,18 @@ public class LauncherTest {
 	private static void start() {
 		app = new Thread(() -> {
 			try {
-				exit = EclipseStarter.run(null); System.err.println("EXIT " + exit);
+				exit = EclipseStarter.run(null);
 			} catch (Exception e) {
-				exit = e; e.printStackTrace();
+				exit = e;
 			}
 		});
 		app.setDaemon(true);
 		app.start();
-		display = await(() -> Display.findDisplay(app));
+		display = await(() -> {
+			if (exit instanceof Exception)
+				throw new AssertionError((Exception) exit);
+			return Display.findDisplay(app);
+		});
 	}
 
 	private static Object exit() throws InterruptedException {
